@@ -1,0 +1,5 @@
+/* Host stand-in: a change in a module that another module requested. */
+package com.microchip.mplab.modules.pcg.core.events;
+
+public class ModuleEvent {
+}

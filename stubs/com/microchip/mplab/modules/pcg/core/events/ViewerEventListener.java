@@ -1,0 +1,6 @@
+/* Host stand-in: receives a viewer's events. */
+package com.microchip.mplab.modules.pcg.core.events;
+
+public interface ViewerEventListener {
+    void viewerChanged(ViewerEvent event);
+}
