@@ -183,6 +183,27 @@ class Ocmpv4DefaultModeTest {
     }
 
     @Test
+    void generateBothInitializersWithTheInterrupt() throws IOException {
+        select("OCM", EDGE);
+        select("OCTSEL", "TMR3");
+        type("OCR", "250");
+        type("OCRS", "1000");
+        type("initializerComment", "PWM at 25 %");
+        click("addInitializer", "OCI");
+        manager.generate(dir);
+        String h = Files.readString(dir.toPath().resolve("drv_oc1.h"));
+        String c = Files.readString(dir.toPath().resolve("drv_oc1.c"));
+        assertTrue(h.contains("void OC1_InitializerDefault(void);\nvoid OC1_InitializeNew(void);"), h);
+        assertTrue(c.contains("/* PWM at 25 % */\nvoid OC1_InitializerDefault(void)\n{\n    OC1CON1 = 0x0406;\n    OC1CON2 = 0x0000;\n"
+                + "    OC1R = 0x00FA;\n    OC1RS = 0x03E8;\n    _OC1IF = 0;\n    _OC1IE = 1;\n}"), c);
+        assertTrue(c.contains("void OC1_InitializeNew(void)\n{\n    OC1CON1 = 0x0000;"), c);
+        assertTrue(c.contains("_OC1Interrupt(void)\n{\n    _OC1IF = 0;\n}"), c);
+        assertFalse(manager.getGenerateList().contains(mode));
+        click("OCINV");
+        assertTrue(manager.getGenerateList().contains(mode));
+    }
+
+    @Test
     void saveAndReloadInitializersAndInterrupt() throws IOException {
         type("initializerNameChanged", "Pwm");
         type("initializerComment", "motor");
