@@ -177,7 +177,7 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
     @Override
     public void pinDeallocated(Pin pin) {
         if(pin.getNameInUsingModule().contains("OC")){
-            setOutputComparePin(pin);
+            outputPin = null;
             // Warns that the module has no output pin until one is allocated again.
             reportAlert(ALERT_ID_NO_OUTPUT_COMPARE_PIN, ALERT_MESSAGE_NO_OUTPUT_COMPARE_PIN);
         }

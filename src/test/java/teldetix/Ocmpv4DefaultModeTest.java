@@ -80,12 +80,19 @@ class Ocmpv4DefaultModeTest {
     }
 
     @Test
-    void hostTakesThePinAwayAndGivesItBack() {
+    void hostTakesThePinAwayAndGivesItBackOrToAnotherModule() {
         Module oc1 = pin.getOwner();
         manager.deallocatePin(pin);
         assertEquals(List.of(NO_PIN), List.copyOf(mode.getAlerts()));
         manager.allocatePin(pin, oc1);
         assertTrue(mode.getAlerts().isEmpty());
+
+        Module oc2 = new Module("OC2");
+        new Ocmpv4DefaultMode(oc2);
+        manager.deallocatePin(pin);
+        manager.allocatePin(pin, oc2);
+        mode.cleanUp();
+        assertSame(oc2, pin.getOwner());
     }
 
     @Test
