@@ -59,7 +59,7 @@ public class ModuleData {
         return data;
     }
 
-    /** The registers at their defaults: an initializer takes a copy of each. */
+    /** The module's registers: an initializer takes a fresh copy of each. */
     public Iterator<Register> getRegistersIterator() {
         return registers.iterator();
     }
