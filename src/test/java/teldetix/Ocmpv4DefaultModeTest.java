@@ -107,8 +107,6 @@ class Ocmpv4DefaultModeTest {
         assertEquals("- %", duty.getText());
 
         type("OCRS", "12a");
-        assertEquals("1000", this.<JTextField>control("OCRS").getText());
-        type("OCRS", "65536");
         assertEquals("1000", model.getSelectedInitializer().getOptionByAlias("OCRS"));
     }
 

@@ -50,7 +50,7 @@ public abstract class ModuleMode {
 
     /** Puts the interrupt on the host's list and records it in the mode's data model. */
     public void addToIntSrcList(String name, String display, String function) {
-        PCGManager.getManager().getInterrupts().add(new PCGManager.InterruptSource(this, name, display, function));
+        PCGManager.getManager().getInterrupts().add(new PCGManager.InterruptSource(this, name));
         getDataModel().addUsedInterrupt(getModuleData().getInterrupt(name));
     }
 

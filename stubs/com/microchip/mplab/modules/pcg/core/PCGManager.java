@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class PCGManager {
-    public record InterruptSource(ModuleMode mode, String name, String display, String function) {
+    public record InterruptSource(ModuleMode mode, String name) {
     }
 
     private static PCGManager manager = new PCGManager();
