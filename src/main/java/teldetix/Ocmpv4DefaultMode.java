@@ -422,6 +422,7 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
                 // Keep the viewer's interrupt setting in sync with the interrupt status.
                 viewer.setOCIE(use);
             }else if(property.equals(OC_MODE)){
+                    dutyCycle = "- %";
                     model.updateSelectedInitializer(property, ve.getValue().toString());
                     if(ve.getValue().equals(OC_MODE_OPERATION_EDGE)){
                         // The mode was stored in the line above, so the duty cycle is recomputed
@@ -441,13 +442,15 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
                         }
                     }
                     else if(ve.getValue().equals(OC_MODE_OPERATION_OFF)){
-                          // Switching to Off gives back the clock module and, unless it is "None",
-                          // the trigger-sync module.
+                          // Switching to Off gives back the clock and trigger-sync modules that were
+                          // requested and that no other initializer selects.
                           String clkValue = model.getSelectedInitializer().getOption(OC_CLK);
                           String trigSncValue = model.getSelectedInitializer().getOption(OC_TRIG_SYNC_SELECT);
-                          super.releaseModule(clkValue, this);
+                          if(clkValue.contains("TMR") && (!model.anyInitializerExceptSelectedUses(OC_CLK, clkValue))){
+                              super.releaseModule(clkValue, this);
+                          }
                           
-                          if(trigSncValue.contains("None")){   
+                          if(trigSncValue.contains("None") || trigSncValue.contains("CTMU") || trigSncValue.contains("Self") || model.anyInitializerExceptSelectedUses(OC_TRIG_SYNC_SELECT, trigSncValue)){   
                           }
                           else{
                               super.releaseModule(trigSncValue, this);

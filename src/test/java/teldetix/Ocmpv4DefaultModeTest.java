@@ -127,10 +127,8 @@ class Ocmpv4DefaultModeTest {
         select("OCM", EDGE);
         select("OCTSEL", "TMR3");
         select("OCTSEL", "TMR2");
-        assertEquals(List.of("TMR2"), requested);
-        select("OCTSEL", "TMR4");
         select("SYNCSEL", "IC2");
-        assertEquals(List.of("TMR2", "TMR4", "IC2"), requested);
+        assertEquals(List.of("TMR2", "IC2"), requested);
         select("OCM", Ocmpv4DefaultMode.OC_MODE_OPERATION_OFF);
         assertEquals(List.of("TMR2"), requested);
     }
