@@ -271,13 +271,11 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
             }
         }
 
-        boolean state = this.model.getUseInterrupt();
-
         // Cleared first, so the viewer shows the interrupt enabled only when the model both uses
         // interrupts and has this output interrupt.
         viewer.setOCIE(false);
 
-        if(state){
+        if(this.model.getUseInterrupt()){
             if(this.model.usesInterrupt(INTERRUPT_OUTPUT)){
             addToIntSrcList(INTERRUPT_OUTPUT,INTERRUPT_OUTPUT_DISPLAY,INTERRUPT_OUTPUT_FUNCTION);
             viewer.setOCIE(true);
@@ -362,11 +360,8 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
         // A configuration without this setting reloads with the interrupt unused.
         String temp = data.getOtherSettingOption(INTERRUPT_OUTPUT);
 
-        boolean state = false;
-
         if(temp != null){
-            state = Boolean.parseBoolean(temp);
-            if(state){
+            if(Boolean.parseBoolean(temp)){
                 this.model.addUsedInterrupt(getModuleData().getInterrupt(INTERRUPT_OUTPUT));
             }
         }
@@ -475,7 +470,6 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
                 }
                 displayCurrentInitializerSettings();
             } else if (property.equals(OC_CLK)){
-                value = ve.getValue().toString();
                 String mode = model.getSelectedInitializer().getOption(OC_MODE);
                 String oldValue = model.getSelectedInitializer().getOption(OC_CLK);
                 String trigSncValue = model.getSelectedInitializer().getOption(OC_TRIG_SYNC_SELECT);
@@ -496,7 +490,6 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
                 displayCurrentInitializerSettings();
             } else if (property.equals(OC_TRIG_SYNC_SELECT)){
                 String mode = model.getSelectedInitializer().getOption(OC_MODE);
-                value = ve.getValue().toString();
                 String oldValue = model.getSelectedInitializer().getOption(OC_TRIG_SYNC_SELECT);
                 String clkValue = model.getSelectedInitializer().getOption(OC_CLK);
                 // Sources containing "None", "CTMU" or "Self" are never released or requested as
