@@ -358,10 +358,10 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
         }
 
         // A configuration without this setting reloads with the interrupt unused.
-        String temp = data.getOtherSettingOption(INTERRUPT_OUTPUT);
+        String interruptSetting = data.getOtherSettingOption(INTERRUPT_OUTPUT);
 
-        if(temp != null){
-            if(Boolean.parseBoolean(temp)){
+        if(interruptSetting != null){
+            if(Boolean.parseBoolean(interruptSetting)){
                 this.model.addUsedInterrupt(getModuleData().getInterrupt(INTERRUPT_OUTPUT));
             }
         }
@@ -422,14 +422,14 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
                     if(ve.getValue().equals(OC_MODE_OPERATION_EDGE)){
                         // The mode was stored in the line above, so the duty cycle is recomputed
                         // at the moment Edge mode is chosen.
-                        double Val1 = Double.parseDouble(initializer.getOptionByAlias(OC_PRI_COM)); 
-                        double Val2 = Double.parseDouble(initializer.getOptionByAlias(OC_SEC_COM)); 
-                        if(Val2 > Val1 && Val1 != 0 && Val2 != 0){
+                        double ocrValue = Double.parseDouble(initializer.getOptionByAlias(OC_PRI_COM)); 
+                        double ocrsValue = Double.parseDouble(initializer.getOptionByAlias(OC_SEC_COM)); 
+                        if(ocrsValue > ocrValue && ocrValue != 0 && ocrsValue != 0){
                             // Edge-aligned duty cycle is OCR as a percentage of OCRS, e.g. OCR 250
                             // and OCRS 1000 give "25.0 %". It is computed only when OCRS is
                             // greater than OCR and both are nonzero. Both options must hold
                             // numeric text, or parseDouble throws.
-                            double dutyCycleValue = (Val1/Val2)*100;
+                            double dutyCycleValue = (ocrValue/ocrsValue)*100;
                             dutyCycle = Double.toString(dutyCycleValue)+" %";
                             }
                         else{
@@ -440,15 +440,15 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
                           // Switching to Off gives back the clock and trigger-sync modules that were
                           // requested and that no other initializer selects.
                           String clkValue = model.getSelectedInitializer().getOption(OC_CLK);
-                          String trigSncValue = model.getSelectedInitializer().getOption(OC_TRIG_SYNC_SELECT);
+                          String trigSyncValue = model.getSelectedInitializer().getOption(OC_TRIG_SYNC_SELECT);
                           if(clkValue.contains("TMR") && (!model.anyInitializerExceptSelectedUses(OC_CLK, clkValue))){
                               super.releaseModule(clkValue, this);
                           }
                           
-                          if(trigSncValue.contains("None") || trigSncValue.contains("CTMU") || trigSncValue.contains("Self") || model.anyInitializerExceptSelectedUses(OC_TRIG_SYNC_SELECT, trigSncValue)){   
+                          if(trigSyncValue.contains("None") || trigSyncValue.contains("CTMU") || trigSyncValue.contains("Self") || model.anyInitializerExceptSelectedUses(OC_TRIG_SYNC_SELECT, trigSyncValue)){   
                           }
                           else{
-                              super.releaseModule(trigSncValue, this);
+                              super.releaseModule(trigSyncValue, this);
                           }
                     }
                     displayCurrentInitializerSettings();
@@ -458,10 +458,10 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
                 model.updateSelectedInitializerByAlias(property, ve.getValue().toString());
                 
                 if(initializer.getOptionByAlias(OC_MODE).equals(OC_MODE_OPERATION_EDGE)) {
-                  double Val1 = Double.parseDouble(initializer.getOptionByAlias(OC_PRI_COM)); 
-                  double Val2 = Double.parseDouble(initializer.getOptionByAlias(OC_SEC_COM)); 
-                  if(Val2 > Val1 && Val1 != 0 && Val2 != 0){
-                     double dutyCycleValue = (Val1/Val2)*100;
+                  double ocrValue = Double.parseDouble(initializer.getOptionByAlias(OC_PRI_COM)); 
+                  double ocrsValue = Double.parseDouble(initializer.getOptionByAlias(OC_SEC_COM)); 
+                  if(ocrsValue > ocrValue && ocrValue != 0 && ocrsValue != 0){
+                     double dutyCycleValue = (ocrValue/ocrsValue)*100;
                      dutyCycle = Double.toString(dutyCycleValue)+" %";
                     }   
                   else{
@@ -472,13 +472,13 @@ public class Ocmpv4DefaultMode extends ModuleMode implements ViewerEventListener
             } else if (property.equals(OC_CLK)){
                 String mode = model.getSelectedInitializer().getOption(OC_MODE);
                 String oldValue = model.getSelectedInitializer().getOption(OC_CLK);
-                String trigSncValue = model.getSelectedInitializer().getOption(OC_TRIG_SYNC_SELECT);
+                String trigSyncValue = model.getSelectedInitializer().getOption(OC_TRIG_SYNC_SELECT);
                 
                 // Frees the old timer only when it is a TMR source, is not also the trigger-sync
                 // source, no other initializer selects it, and the mode is not Off. Off already
                 // released it at the mode change, so releasing again would free it twice. Both
                 // checks read the old value before the update below.
-                if(oldValue.contains("TMR") && (!(oldValue.equals(trigSncValue))) && (!model.anyInitializerExceptSelectedUses(OC_CLK, oldValue)) && (!mode.equalsIgnoreCase(OC_MODE_OPERATION_OFF))) {
+                if(oldValue.contains("TMR") && (!(oldValue.equals(trigSyncValue))) && (!model.anyInitializerExceptSelectedUses(OC_CLK, oldValue)) && (!mode.equalsIgnoreCase(OC_MODE_OPERATION_OFF))) {
                   super.releaseModule(oldValue,this);  
                 }
                 // The new timer is requested only when no other initializer already selects it and
